@@ -2,9 +2,11 @@ package cn.garrevia.mv.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,6 +109,8 @@ public class PlayActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play);
 		c_2.a().a(this);
+		networkReceiver = new ConnectivityReceiver();
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		// The channel extra is required: initViews reads channel.name, so a missing extra fails
 		// before any playback starts.
@@ -128,6 +132,7 @@ public class PlayActivity extends BaseActivity implements
 		playManager.play(mode, channel);
 
 		if (mode == 4) {
+			Prefs.putBoolean("IS_LAZY_MODE", true).commit();
 			ToastUtil.show("您已进入懒人模式", true, Gravity.TOP);
 		}
 	}
@@ -221,7 +226,7 @@ public class PlayActivity extends BaseActivity implements
 		this.findViewById(R.id.iv_menu_watch_him).setOnClickListener(this);
 
 		// A stored value of 1 makes the menu start with the sequence icon and the text "顺序".
-		if (Prefs.getInt("MV_QUALITY", 0) == 1) {// 1为高清，0为普通
+		if (Prefs.getInt("PLAY_RANDOM", 0) == 1) {
 			randomIcon.setBackgroundResource(R.drawable.bt_menu_sequence);
 			randomText.setText("顺序");
 		}
@@ -298,7 +303,7 @@ public class PlayActivity extends BaseActivity implements
 	 * @param volume
 	 *            音量
 	 */
-	private void setVolume(int volume) {
+	void setVolume(int volume) {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume,
 				AudioManager.FLAG_PLAY_SOUND);
@@ -860,6 +865,10 @@ public class PlayActivity extends BaseActivity implements
 		// 30 s after start.
 		scheduler.execute(hideMenuTask);
 		videoView.start();
+		if (reloading) {
+			videoView.seekTo(savedPosition);
+			reloading = false;
+		}
 		handler.sendEmptyMessageDelayed(30000, 30000L);
 		if (playManager.getCurrentSong() != null) {
 			PlaySession.getInstance().record.songId = playManager.getCurrentSong().id;
@@ -938,14 +947,14 @@ public class PlayActivity extends BaseActivity implements
 			hideMenu();
 			break;
 		case R.id.iv_menu_random: // 切换随机播放按钮
-			if (Prefs.getInt("MV_QUALITY", 0) == 1) {
-				Prefs.putInt("MV_QUALITY", 0).commit();
+			if (Prefs.getInt("PLAY_RANDOM", 0) == 1) {
+				Prefs.putInt("PLAY_RANDOM", 0).commit();
 				randomIcon.setBackgroundResource(R.drawable.bt_menu_random);
 				randomText.setText("随机");
 				ToastUtil.show("您已切换为顺序播放", false, Gravity.TOP);
 				f.a(this, "PLAY_ORDER", "ORDER_PLAY");
 			} else {
-				Prefs.putInt("MV_QUALITY", 1).commit();
+				Prefs.putInt("PLAY_RANDOM", 1).commit();
 				randomIcon.setBackgroundResource(R.drawable.bt_menu_sequence);
 				randomText.setText("顺序");
 				ToastUtil.show("您已切换为随机播放", false, Gravity.TOP);
@@ -1032,7 +1041,8 @@ public class PlayActivity extends BaseActivity implements
 
 	@Override
 	public void onSongsAppended(List songs) {
-
+		songCount = this.songs.size();
+		songAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -1,0 +1,6 @@
+package cn.garrevia.mv.manager;
+
+public interface ChannelCallback {
+	/* 频道切换时 */
+	void onChannelChanged();
+}
