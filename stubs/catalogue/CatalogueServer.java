@@ -7,12 +7,10 @@
 package catalogue;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -24,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class CatalogueServer implements HttpHandler {
+public class CatalogueServer {
 	public static final int PAGE_SIZE = 5;
 	public final List<String[]> channels = new ArrayList<>();
 	public final List<String[]> songs = new ArrayList<>();
@@ -42,7 +40,7 @@ public class CatalogueServer implements HttpHandler {
 			}
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", this);
+		server.createContext("/", this::handle);
 		server.start();
 		url = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -56,13 +54,12 @@ public class CatalogueServer implements HttpHandler {
 		return url + "/mv/" + songId + (quality == 0 ? "_hd" : "_normal") + ".mp4";
 	}
 
-	@Override
-	public void handle(HttpExchange exchange) throws IOException {
+	private void handle(HttpExchange exchange) throws IOException {
 		Map<String, String> query = new HashMap<>();
 		String raw = exchange.getRequestURI().getRawQuery();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
 			String[] kv = pair.split("=", 2);
-			query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
+			query.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
 		}
 		StringBuilder out = new StringBuilder();
 		int status = 200;
@@ -105,8 +102,7 @@ public class CatalogueServer implements HttpHandler {
 		}
 		byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		try (OutputStream os = exchange.getResponseBody()) {
-			os.write(body);
-		}
+		exchange.getResponseBody().write(body);
+		exchange.close();
 	}
 }

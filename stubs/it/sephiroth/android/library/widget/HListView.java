@@ -13,6 +13,8 @@ public class HListView extends Gallery {
 	public HListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFocusable(true);
+		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS); // the list, not an item, holds the focus
+		setAnimationDuration(0); // keys move the selection at once, as in a list
 	}
 
 	public void setSelector(int resId) {

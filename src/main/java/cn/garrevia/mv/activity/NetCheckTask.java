@@ -20,8 +20,8 @@ class NetCheckTask extends TimerTask {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (Prefs.getBoolean("NET_CHECKED", false)) {
-					return;
+				if (activity.isDestroyed() || Prefs.getBoolean("NET_CHECKED", false)) {
+					return; // 已离开播放界面，或已检测过
 				}
 				Prefs.putBoolean("NET_CHECKED", true).commit();
 				if (!activity.videoView.isPlaying()) {

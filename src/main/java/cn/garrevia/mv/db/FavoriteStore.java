@@ -19,8 +19,7 @@ public class FavoriteStore extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE favorite (song_id INTEGER, name TEXT, singer TEXT,"
-				+ " channel_id INTEGER, mode INTEGER)");
+		db.execSQL("CREATE TABLE favorite (song_id INTEGER, channel_id INTEGER, mode INTEGER)");
 	}
 
 	@Override
@@ -49,8 +48,6 @@ public class FavoriteStore extends SQLiteOpenHelper {
 	public void add(Song song, int channelId, int mode) {
 		ContentValues values = new ContentValues();
 		values.put("song_id", song.id);
-		values.put("name", song.name);
-		values.put("singer", song.singer);
 		values.put("channel_id", channelId);
 		values.put("mode", mode);
 		getWritableDatabase().insert("favorite", null, values);

@@ -3,11 +3,12 @@ package cn.garrevia.mv.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import catalogue.CatalogueServer;
 import cn.common.lib.prefs.Prefs;
+import cn.garrevia.mv.R;
 import cn.garrevia.mv.bean.Channel;
 
 /** Starts the catalogue stand-in and PlayActivity, and plays the remote's and the media framework's part. */
@@ -39,43 +42,35 @@ public abstract class PlayHarness {
 	}
 
 	@After
-	public void stopAll() {
+	public void stopAll() throws InterruptedException {
+		Thread.sleep(200); // fetches still on their way land in this test
+		shadowOf(Looper.getMainLooper()).idle();
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
 		server.stop();
 	}
 
-	Channel channel(int id) {
+	void launch(int channelId, int mode) {
 		Channel channel = new Channel();
 		for (String[] row : server.channels) {
-			if (Integer.parseInt(row[1]) == id) {
-				channel.id = id;
+			if (row[1].equals(String.valueOf(channelId))) {
+				channel.id = channelId;
 				channel.name = row[2];
 				channel.layoutType = Integer.parseInt(row[3]);
 			}
 		}
-		return channel;
-	}
-
-	PlayActivity launch(int channelId, int mode) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
-				.putExtra("channel", channel(channelId)).putExtra("mode", mode);
+				.putExtra("channel", channel).putExtra("mode", mode);
 		controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
 		activity = controller.get();
-		return activity;
 	}
 
 	/** Runs the main looper until the condition holds, while background fetches finish. */
 	void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
+		for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(10)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
@@ -83,27 +78,45 @@ public abstract class PlayHarness {
 		return shadowOf(activity.videoView).getVideoPath();
 	}
 
-	/** Waits for the song with this counter to get its address, then prepares it as the media framework does. */
-	void prepare(String counter) throws InterruptedException {
-		waitFor(() -> videoPath() != null && activity.songNumText.getText().toString().equals(counter));
+	/** Waits for the song's address in the stored quality, then prepares it as the media framework does. */
+	void prepare(String songId) throws InterruptedException {
+		String address = server.address(songId, Prefs.getInt("MV_QUALITY", 0));
+		waitFor(() -> address.equals(videoPath()));
 		shadowOf(activity.videoView).getOnPreparedListener().onPrepared(null);
 	}
 
-	/** Sends a key down and up as a remote does: an arrow nobody handles moves the focus. */
+	/** Sends a key down and up as a remote does: an arrow that nothing handles moves the focus. */
 	void press(int keyCode) {
-		// Robolectric's activity reports only the focus it is given
-		shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
-		long now = SystemClock.uptimeMillis();
-		boolean handled = activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-		activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
 		View focus = activity.getWindow().getDecorView().findFocus();
-		int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
-				: keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
-				: keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
-				: keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
-		if (!handled && focus != null && direction != 0 && focus.focusSearch(direction) != null) {
-			focus.focusSearch(direction).requestFocus(direction);
+		shadowOf(activity).setCurrentFocus(focus); // Robolectric's activity reports only the focus it is given
+		boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		int arrow = keyCode - KeyEvent.KEYCODE_DPAD_UP; // UP, DOWN, LEFT, RIGHT
+		focus = activity.getWindow().getDecorView().findFocus();
+		View next = handled || arrow < 0 || arrow > 3 || focus == null ? null : focus.focusSearch(
+				new int[] { View.FOCUS_UP, View.FOCUS_DOWN, View.FOCUS_LEFT, View.FOCUS_RIGHT }[arrow]);
+		if (next != null) {
+			next.requestFocus();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	boolean visible(int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The prompt of the dialog showing, "" for the lazy-mode dialog, null when none shows. */
+	String dialogPrompt() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView prompt = dialog == null ? null : dialog.findViewById(R.id.tvPlayControllerExitPrompt);
+		return dialog == null || !dialog.isShowing() ? null : prompt == null ? "" : prompt.getText().toString();
+	}
+
+	void clickInDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 }
