@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import catalogue.CatalogueServer;
 import cn.common.lib.prefs.Prefs;
@@ -33,6 +35,7 @@ public abstract class PlayHarness {
 	CatalogueServer server;
 	ActivityController<PlayActivity> controller;
 	PlayActivity activity;
+	String video; // the address last prepared
 
 	@Before
 	public void startServer() throws Exception {
@@ -78,21 +81,30 @@ public abstract class PlayHarness {
 		return shadowOf(activity.videoView).getVideoPath();
 	}
 
-	/** Waits for the song's address in the stored quality, then prepares it as the media framework does. */
-	void prepare(String songId) throws InterruptedException {
-		String address = server.address(songId, Prefs.getInt("MV_QUALITY", 0));
-		waitFor(() -> address.equals(videoPath()));
+	/** Prepares the video last set, as the media framework does, and forgets it so that the next one is seen. */
+	void prepareVideo() {
+		video = videoPath();
+		ReflectionHelpers.setField(shadowOf(activity.videoView), "path", null);
 		shadowOf(activity.videoView).getOnPreparedListener().onPrepared(null);
 	}
 
-	/** Sends a key down and up as a remote does: an arrow that nothing handles moves the focus. */
+	/** Waits for the song's address in the stored quality, then prepares it. */
+	void prepare(String songId) throws InterruptedException {
+		String address = server.address(songId, Prefs.getInt("MV_QUALITY", 0));
+		waitFor(() -> address.equals(videoPath()));
+		prepareVideo();
+	}
+
+	/** Sends a key down and up as a remote does, to a dialog that shows: an arrow that nothing handles moves the focus. */
 	void press(int keyCode) {
-		View focus = activity.getWindow().getDecorView().findFocus();
-		shadowOf(activity).setCurrentFocus(focus); // Robolectric's activity reports only the focus it is given
-		boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Window.Callback target = dialog != null && dialog.isShowing() ? dialog : activity;
+		View root = (target == dialog ? dialog.getWindow() : activity.getWindow()).getDecorView();
+		shadowOf(activity).setCurrentFocus(root.findFocus()); // Robolectric's activity reports only the focus it is given
+		boolean handled = target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		int arrow = keyCode - KeyEvent.KEYCODE_DPAD_UP; // UP, DOWN, LEFT, RIGHT
-		focus = activity.getWindow().getDecorView().findFocus();
+		View focus = root.findFocus();
 		View next = handled || arrow < 0 || arrow > 3 || focus == null ? null : focus.focusSearch(
 				new int[] { View.FOCUS_UP, View.FOCUS_DOWN, View.FOCUS_LEFT, View.FOCUS_RIGHT }[arrow]);
 		if (next != null) {
@@ -109,11 +121,12 @@ public abstract class PlayHarness {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** The prompt of the dialog showing, "" for the lazy-mode dialog, null when none shows. */
+	/** The prompt of the dialog that shows, or null. */
 	String dialogPrompt() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView prompt = dialog == null ? null : dialog.findViewById(R.id.tvPlayControllerExitPrompt);
-		return dialog == null || !dialog.isShowing() ? null : prompt == null ? "" : prompt.getText().toString();
+		return dialog == null || !dialog.isShowing() ? null
+				: prompt == null ? "exit_lazy_dialog" : prompt.getText().toString();
 	}
 
 	void clickInDialog(int id) {

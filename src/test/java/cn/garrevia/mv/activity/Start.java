@@ -28,8 +28,6 @@ import cn.garrevia.mv.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class Start extends PlayHarness {
-	private String prepared;
-
 	@Test
 	public void start() throws Exception {
 		launch(Integer.getInteger("channel", 1), Integer.getInteger("mode", -1));
@@ -48,13 +46,13 @@ public class Start extends PlayHarness {
 			for (long end = System.currentTimeMillis() + (key.equals("WAIT") ? 11000 : 1500);
 					System.currentTimeMillis() < end; Thread.sleep(10)) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-				if (videoPath() != null && !videoPath().equals(prepared) && !activity.isFinishing()) {
-					prepared = videoPath();
-					shadowOf(activity.videoView).getOnPreparedListener().onPrepared(null);
+				if (videoPath() != null && !activity.isFinishing()) {
+					prepareVideo();
 				}
 			}
 			System.out.println(key + ": " + screen());
 		}
+		System.out.println("records sent: " + server.records);
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
@@ -65,7 +63,7 @@ public class Start extends PlayHarness {
 
 	private String screen() {
 		String s = text(R.id.tv_play_channel_name) + " " + text(R.id.tv_play_song_num) + " "
-				+ videoPath() + (activity.videoView.isPlaying() ? " playing" : " paused") + " open:";
+				+ video + (activity.videoView.isPlaying() ? " playing" : " paused") + " open:";
 		for (int id : new int[] { R.id.rl_menu, R.id.ll_ajust_volume, R.id.rl_song_list,
 				R.id.fl_play_channel_container, R.id.rl_operation_tips, R.id.iv_play,
 				R.id.waiting_progress_bar }) {
