@@ -6,8 +6,8 @@ import cn.garrevia.mv.bean.Song;
  * 播放出错一秒后，如果仍停在出错的歌曲，播放下一首
  */
 class ErrorRetryTask implements Runnable {
-	private final PlayActivity activity;
-	private final Song song;
+	final PlayActivity activity;
+	final Song song; // 创建时的当前歌曲
 
 	ErrorRetryTask(PlayActivity activity) {
 		this.activity = activity;

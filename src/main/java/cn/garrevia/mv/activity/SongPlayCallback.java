@@ -1,18 +1,14 @@
 package cn.garrevia.mv.activity;
 
-import cn.garrevia.mv.bean.Song;
 import cn.garrevia.mv.manager.SongLoader;
 
 /**
- * 歌曲地址获取后开始播放，获取失败时播放下一首。已切走的歌曲不再处理。
+ * 歌曲地址获取后开始播放，获取失败时同播放出错，播放下一首。已切走的歌曲不再处理。
  */
-class SongPlayCallback implements SongLoader.Callback {
-	private final PlayActivity activity;
-	private final Song song;
+class SongPlayCallback extends ErrorRetryTask implements SongLoader.Callback {
 
 	SongPlayCallback(PlayActivity activity) {
-		this.activity = activity;
-		this.song = activity.currentSong;
+		super(activity);
 	}
 
 	@Override
@@ -27,8 +23,6 @@ class SongPlayCallback implements SongLoader.Callback {
 
 	@Override
 	public void onFailure() {
-		if (song == activity.currentSong) {
-			activity.playNext();
-		}
+		run();
 	}
 }

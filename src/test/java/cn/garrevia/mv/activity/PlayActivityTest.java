@@ -253,10 +253,9 @@ public class PlayActivityTest extends PlayHarness {
 		assertEquals("网络连接已断开，请检查网络设置", toast());
 		prepare("101");
 		activity.videoView.pause(); // still not playing after 10 s
-		Thread.sleep(10500);
-		idleFor(0);
+		Thread.sleep(9000);
+		waitFor(() -> Prefs.getBoolean("NET_CHECKED", false));
 		assertEquals("您的网络较慢，建议切换为普通画质", toast());
-		assertTrue(Prefs.getBoolean("NET_CHECKED", false));
 	}
 
 	@Test
