@@ -963,6 +963,9 @@ public class PlayActivity extends BaseActivity implements
 			hideMenu();
 			break;
 		case R.id.iv_menu_watch_him: // 看TA的歌
+			if (playManager.getCurrentSong() == null) {
+				break;
+			}
 			Channel watchHim = new Channel();
 			// Builds a temporary singer channel from the current song's singer and plays it in
 			// mode 7.

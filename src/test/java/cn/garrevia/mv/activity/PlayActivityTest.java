@@ -216,7 +216,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void emptyFavouriteChannelIsDroppedAndFinishes() throws Exception { // J14, love too early
+	public void emptyFavouriteChannelIsDroppedAndFinishes() throws Exception { // J14, love or watch too early
 		Song song = new Song();
 		FavoriteStore store = new FavoriteStore(RuntimeEnvironment.getApplication());
 		song.id = 101;
@@ -229,6 +229,7 @@ public class PlayActivityTest extends PlayHarness {
 		assertTrue(FavoriteStore.isFavorite(201, activity));
 		activity.findViewById(R.id.iv_menu_love).performClick();
 		assertEquals("亲，还未获取到歌曲信息，请稍后收藏哦~", toast());
+		activity.findViewById(R.id.iv_menu_watch_him).performClick();
 		clickInDialog(R.id.btPlayControllerExitOk);
 		assertTrue(activity.isFinishing());
 	}
