@@ -253,13 +253,13 @@ public class PlayActivity extends BaseActivity implements
 		// The channel list fragment is added once, at creation. Later showChannelList and
 		// hideChannelList calls only toggle the container's visibility.
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction mTransaction = fm.beginTransaction(); // 开启一个事务
-		mTransaction
+		FragmentTransaction transaction = fm.beginTransaction(); // 开启一个事务
+		transaction
 				.setCustomAnimations(R.anim.push_right_in, R.anim.push_left_out, R.anim.push_left_in,
 						R.anim.push_right_out); // 设置自定义动画
-		mTransaction.add(R.id.fl_play_channel_list_container,
+		transaction.add(R.id.fl_play_channel_list_container,
 				new ChannelListFragment());
-		mTransaction.commit(); // 提交保存修改
+		transaction.commit(); // 提交保存修改
 		// 频道加载时进度条
 		loadingProgressBar = (ProgressBar) findViewById(R.id.progress_bar_loading);
 		// 切换歌曲时候的进度条
@@ -896,24 +896,24 @@ public class PlayActivity extends BaseActivity implements
 			if (favoriteManager.isFavorite(song.id)) {
 				loveIcon.setBackgroundResource(R.drawable.bt_menu_love);
 				loveText.setText("收藏");
-				SpannableString msp = new SpannableString("您已取消收藏"
+				SpannableString message = new SpannableString("您已取消收藏"
 						+ playManager.getCurrentSong().name);
 				// The span starts after the fixed prefix "您已取消收藏" (6 characters), so only the song
 				// name is yellow. The else branch uses 4 for "您已收藏".
-				msp.setSpan(new ForegroundColorSpan(Color.YELLOW), 6,
-						msp.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				ToastUtil.show(msp, false, Gravity.TOP);
+				message.setSpan(new ForegroundColorSpan(Color.YELLOW), 6,
+						message.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				ToastUtil.show(message, false, Gravity.TOP);
 				favoriteManager.removeSong(song.id);
 				f.a(this, "LOVE_SONG", "CANCEL_COLLECT_SONG");
 			} else {
 				loveIcon.setBackgroundResource(R.drawable.bt_menu_loved);
 				loveText.setText("取消");
 				favoriteManager.addSong(song, playManager.getMode());
-				SpannableString msp = new SpannableString("您已收藏"
+				SpannableString message = new SpannableString("您已收藏"
 						+ playManager.getCurrentSong().name);
-				msp.setSpan(new ForegroundColorSpan(Color.YELLOW), 4,
-						msp.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				ToastUtil.show(msp, false, Gravity.TOP);
+				message.setSpan(new ForegroundColorSpan(Color.YELLOW), 4,
+						message.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				ToastUtil.show(message, false, Gravity.TOP);
 				f.a(this, "LOVE_SONG", "COLLECT_SONG");
 			}
 			hideMenu();
@@ -998,11 +998,11 @@ public class PlayActivity extends BaseActivity implements
 			downX = event.getX();
 			break;
 		case MotionEvent.ACTION_UP:
-			double di1 = Math.sqrt((moveX - downX) * (moveX - downX)
+			double distance = Math.sqrt((moveX - downX) * (moveX - downX)
 					+ (moveY - downY) * (moveY - downY));// 两点的距离
 			// An up event less than 20 px from the down point counts as a tap. It closes the
 			// lists, and it closes the menu only on a single tap.
-			if (di1 < 20) {
+			if (distance < 20) {
 				if (songListLayout.getVisibility() == View.VISIBLE) {
 					hideSongList();
 				}
