@@ -315,8 +315,7 @@ public class PlayActivity extends BaseActivity implements
 		// Any failure while building the dialog, such as the window already being gone, is
 		// swallowed and no dialog appears.
 		try {
-			AlertDialog dialog = (new android.app.AlertDialog.Builder(this))
-					.create();
+			AlertDialog dialog = new AlertDialog.Builder(this).create();
 			dialog.show();
 			// setContentView must come after show(), because the dialog's window content is only
 			// ready once it has been shown.
@@ -340,7 +339,7 @@ public class PlayActivity extends BaseActivity implements
 	 */
 	private void showExitLazyDialog() {
 		try {
-			AlertDialog dialog = (new AlertDialog.Builder(this)).create();
+			AlertDialog dialog = new AlertDialog.Builder(this).create();
 			dialog.show();
 			dialog.getWindow().setContentView(R.layout.exit_lazy_dialog);
 
@@ -365,8 +364,7 @@ public class PlayActivity extends BaseActivity implements
 			videoView.pause();
 			videoView.release();
 
-			AlertDialog dialog = (new android.app.AlertDialog.Builder(this))
-					.create();
+			AlertDialog dialog = new AlertDialog.Builder(this).create();
 			dialog.show();
 			// The dialog cannot be cancelled, and the cancel button is hidden, so
 			// NoResourceListener is the only way out.
