@@ -23,7 +23,7 @@ import cn.garrevia.mv.R;
 import cn.garrevia.mv.bean.Song;
 import cn.garrevia.mv.db.FavoriteStore;
 
-/** One test a job of PLAN §1, then the error paths they rest on. */
+/** One test a job, then the error paths they rest on. */
 public class PlayActivityTest extends PlayHarness {
 	private static final String NO_RESOURCE = "该频道MV已经过期";
 
@@ -36,7 +36,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void playsChannelAndHidesTips() throws Exception { // J1
+	public void playsChannelAndHidesTips() throws Exception {
 		launch(1, -1);
 		prepare("101");
 		assertEquals("华语热歌 1/12", text(R.id.tv_play_channel_name) + " " + text(R.id.tv_play_song_num));
@@ -48,7 +48,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void lazyModeKeepsChannelListShutAndOffersItsExit() throws Exception { // J2
+	public void lazyModeKeepsChannelListShutAndOffersItsExit() throws Exception {
 		launch(1, 4);
 		assertEquals("您已进入懒人模式", toast());
 		press(KEYCODE_DPAD_DOWN);
@@ -60,7 +60,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void skipsRecordsAndStopsPastEitherEnd() throws Exception { // J3, PlaySession.commit
+	public void skipsRecordsAndStopsPastEitherEnd() throws Exception { // and PlaySession.commit
 		launch(2, -1);
 		prepare("201");
 		press(KEYCODE_DPAD_LEFT);
@@ -81,7 +81,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void pausesAndResumes() throws Exception { // J4
+	public void pausesAndResumes() throws Exception {
 		launch(1, -1);
 		prepare("101");
 		waitFor(() -> activity.ready);
@@ -92,7 +92,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void menuOpensClosesAndClosesWhenSongStarts() throws Exception { // J5
+	public void menuOpensClosesAndClosesWhenSongStarts() throws Exception {
 		launch(1, -1);
 		press(KEYCODE_MENU);
 		assertTrue(visible(R.id.rl_menu));
@@ -106,7 +106,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void lovesSongAndShowsItWhenItStartsAgain() throws Exception { // J6
+	public void lovesSongAndShowsItWhenItStartsAgain() throws Exception {
 		launch(1, -1);
 		prepare("101");
 		press(KEYCODE_MENU);
@@ -120,7 +120,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void qualitySwitchReloadsAtSavedPosition() throws Exception { // J7
+	public void qualitySwitchReloadsAtSavedPosition() throws Exception {
 		launch(1, -1);
 		prepare("101");
 		activity.videoView.seekTo(5000);
@@ -133,7 +133,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void randomOrderPicksOtherSongs() throws Exception { // J8
+	public void randomOrderPicksOtherSongs() throws Exception {
 		launch(1, -1);
 		prepare("101");
 		activity.findViewById(R.id.iv_menu_random).performClick();
@@ -151,7 +151,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void watchesSingersSongs() throws Exception { // J9
+	public void watchesSingersSongs() throws Exception {
 		launch(1, -1);
 		prepare("101");
 		activity.findViewById(R.id.iv_menu_watch_him).performClick();
@@ -160,7 +160,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void volumeBarSetsMusicVolume() throws Exception { // J10
+	public void volumeBarSetsMusicVolume() throws Exception {
 		launch(1, -1);
 		AudioManager audio = activity.getSystemService(AudioManager.class);
 		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC) + 1;
@@ -174,7 +174,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void songListSelectsAndPlays() throws Exception { // J11
+	public void songListSelectsAndPlays() throws Exception {
 		launch(1, -1);
 		prepare("101");
 		press(KEYCODE_DPAD_UP);
@@ -186,7 +186,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void channelListSearchesAndPlaysChoice() throws Exception { // J12
+	public void channelListSearchesAndPlaysChoice() throws Exception {
 		launch(1, -1);
 		ListView list = activity.findViewById(R.id.lv_all_singer);
 		waitFor(() -> list.getCount() == 4);
@@ -204,7 +204,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void exitDialogStaysOrFinishes() throws Exception { // J13
+	public void exitDialogStaysOrFinishes() throws Exception {
 		launch(1, -1);
 		press(KEYCODE_BACK);
 		clickInDialog(R.id.btPlayControllerExitCancel);
@@ -216,7 +216,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void emptyFavouriteChannelIsDroppedAndFinishes() throws Exception { // J14, love or watch too early
+	public void emptyFavouriteChannelIsDroppedAndFinishes() throws Exception { // and love or watch too early
 		Song song = new Song();
 		FavoriteStore store = new FavoriteStore(RuntimeEnvironment.getApplication());
 		song.id = 101;
@@ -235,7 +235,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void playErrorIsRecordedAndNextSongPlays() throws Exception { // J15
+	public void playErrorIsRecordedAndNextSongPlays() throws Exception {
 		launch(2, -1);
 		prepare("201");
 		shadowOf(activity.videoView).getOnErrorListener().onError(null, 1, 0);
@@ -246,7 +246,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void networkLossAndSlowStartAreToasted() throws Exception { // J16
+	public void networkLossAndSlowStartAreToasted() throws Exception {
 		launch(1, -1);
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
 				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
@@ -260,7 +260,7 @@ public class PlayActivityTest extends PlayHarness {
 	}
 
 	@Test
-	public void loadMoreAppendsNextPage() throws Exception { // J17
+	public void loadMoreAppendsNextPage() throws Exception {
 		launch(1, 3);
 		prepare("101");
 		assertEquals("1/5", text(R.id.tv_play_song_num));
